@@ -2,10 +2,16 @@ package com.dorrovex.axapppint;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,7 +48,16 @@ public abstract class AppSetup {
 		return Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	/**
+	 * Lets time pass while drawing the window every 20 ms as a screen does: Robolectric draws no
+	 * frames, and the drawer only slides when it is drawn.
+	 */
+	static void runFrames(Activity activity, long ms) {
+		View root = activity.getWindow().getDecorView();
+		Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			root.draw(screen);
+		}
 	}
 }
