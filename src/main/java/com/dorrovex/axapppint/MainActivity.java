@@ -224,7 +224,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			if (SELF.mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
 				SELF.mDrawerLayout.closeDrawer(Gravity.LEFT);
 			}
-			if (activeFragment == 2) {
+			if (activeFragment == 5) {
 				MyBroadcastReceiver.resetNotificationsAndCounters();
 				SELF.mMenuAdapter.refresh();
 				((BlogFragment) SELF.blogFrag).refreshWebview();
@@ -266,10 +266,10 @@ public class MainActivity extends SherlockFragmentActivity {
 	public void onResume() {
 		super.onResume();
 		this.isVisible = true;
-		// A notification start opens screen 2 once. Clearing the flag lets later resumes keep the
-		// current screen.
+		// A notification start opens the blog (screen 5) once. Clearing the flag lets later resumes
+		// keep the current screen.
 		if (startingFromIntent) {
-			selectItem(2);
+			selectItem(5);
 			startingFromIntent = false;
 		}
 	}

@@ -101,7 +101,7 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
 
 		Intent intent = new Intent(ctx, MainActivity.class);
 		// SINGLE_TOP delivers a tap to a running MainActivity through onNewIntent. EXTRAS_SENT
-		// makes it open screen 2.
+		// makes it open the blog (screen 5).
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.putExtra("EXTRAS_SENT", "true");
