@@ -5,42 +5,18 @@ import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The drawer menu. Titles and icons are read in parallel by position, and the Blog row (position
- * 5) also shows the unread count kept in BLOGS_COUNTER when it is above 0.
+ * The drawer menu. It counts and reads its rows as HomeListAdapter does, but every row is a plain
+ * item, and the Blog row (position 5) also shows the unread count kept in BLOGS_COUNTER when it is
+ * above 0. The drawer has no subtitles.
  */
-public class MenuListAdapter extends BaseAdapter {
+public class MenuListAdapter extends HomeListAdapter {
 
-	LayoutInflater inflater;
-	Context mContext;
-	String mTitle[];
-	int mIcon[];
-
-	// The drawer has no subtitles, so subtitle is not shown.
 	public MenuListAdapter(Context context, String[] title, String[] subtitle, int[] icon) {
-		mContext = context;
-		inflater = LayoutInflater.from(context);
-		mTitle = title;
-		mIcon = icon;
-	}
-
-	@Override
-	public int getCount() {
-		return mTitle.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mTitle[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(LayoutInflater.from(context), title, subtitle, icon);
 	}
 
 	@Override
@@ -54,7 +30,7 @@ public class MenuListAdapter extends BaseAdapter {
 
 		// Blog row: the unread count, read anew on every refresh.
 		if (position == 5) {
-			SharedPreferences prefs = mContext.getSharedPreferences("membership", Context.MODE_PRIVATE);
+			SharedPreferences prefs = inflater.getContext().getSharedPreferences("membership", Context.MODE_PRIVATE);
 			long count = prefs.getLong(MainActivity.BLOGS_COUNTER, 0);
 			if (count > 0) {
 				TextView txtCounter = (TextView) itemView.findViewById(R.id.counter);
