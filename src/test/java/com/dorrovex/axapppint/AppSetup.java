@@ -30,8 +30,12 @@ public abstract class AppSetup {
 		MainActivity.context = null;
 	}
 
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("membership", Context.MODE_PRIVATE);
+		return app().getSharedPreferences("membership", Context.MODE_PRIVATE);
 	}
 
 	static void storeMember(String name, String number, String version) {
@@ -40,8 +44,7 @@ public abstract class AppSetup {
 	}
 
 	static Intent launchIntent() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 	}
 
 	static MainActivity startMain() {

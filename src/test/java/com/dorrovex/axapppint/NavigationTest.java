@@ -51,19 +51,14 @@ public class NavigationTest extends AppSetup {
 		return ShadowLog.getLogsForTag("EasyTracker").toString().contains(line);
 	}
 
-	/** A tap on a visible view that shows this text. */
-	private void tap(String text) {
+	/** The view on screen that shows this text, or null. */
+	private View shown(String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View v : found)
 			if (v.isShown())
-				v.performClick();
-	}
-
-	private boolean refreshShown() {
-		ArrayList<View> found = new ArrayList<View>();
-		main.getWindow().getDecorView().findViewsWithText(found, "Refresh", View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty() && found.get(0).isShown();
+				return v;
+		return null;
 	}
 
 	@Test
@@ -77,7 +72,7 @@ public class NavigationTest extends AppSetup {
 			runFrames(main, 100);
 			assertEquals(titles[i], title());
 			assertTrue(titles[i], screens[i].isInstance(screen()));
-			assertEquals(titles[i], i == 5 || i == 6, refreshShown());
+			assertEquals(titles[i], i == 5 || i == 6, shown("Refresh") != null);
 		}
 		for (String view : new String[] { "Home Screen", "Plan Screen - v1", "Case Management Screen",
 				"Telephone Services Screen", "Blog Screen", "Twitter Screen", "Settings Screen" })
@@ -177,11 +172,11 @@ public class NavigationTest extends AppSetup {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().startsWith("https://international.insurer.example/MyGlobe/"));
 
-		tap("Provider list");
+		shown("Provider list").performClick();
 		runFrames(main, 100);
 		assertTrue(screen() instanceof ProviderListFrag);
 		assertEquals("Provider list", title());
-		tap("Back to MyGlobe");
+		shown("Back to MyGlobe").performClick();
 		runFrames(main, 100);
 		assertTrue(screen() instanceof MyGlobeFragment);
 		assertEquals("MyGlobe", title());

@@ -17,15 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppSetup {
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	static Intent gcmMessage(String count) {
 		return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName())

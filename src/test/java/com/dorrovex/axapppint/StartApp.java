@@ -3,9 +3,7 @@ package com.dorrovex.axapppint;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,12 +27,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(app.getPackageName());
-		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
-		launch.setClassName(app, launcher.activityInfo.name);
-		Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+		Intent launch = AppSetup.launchIntent();
+		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, launch).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
