@@ -98,6 +98,13 @@ public class BlogFragment extends SherlockFragment {
 		return !showingLink;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Each view makes its own dialog, so the dialog is dismissed with it, shown or hidden.
+		pd.dismiss();
+		super.onDestroyView();
+	}
+
 	public void refreshWebview() {
 		if (MainActivity.isNetworkAvailable()) {
 			if (showingLink) {

@@ -42,6 +42,7 @@ public class CaseFragment extends SherlockFragment {
 			// keeps the fallback page.
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
+			in_s.close();
 			summary = new String(b);
 		} catch (Exception e) {
 			// fall back to the default summary

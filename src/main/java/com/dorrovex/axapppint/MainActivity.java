@@ -421,6 +421,13 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			trackView("Settings Screen");
 			break;
+
+		case 8: // MyGlobe and the provider list, shown again when the app restarts on them
+			showMyGlobe(null);
+			return;
+		case 9:
+			showProvList(null);
+			return;
 		}
 
 		// Set before invalidating the menu so that onCreateOptionsMenu sees the new screen when it

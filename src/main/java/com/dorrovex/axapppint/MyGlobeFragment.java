@@ -48,6 +48,7 @@ public class MyGlobeFragment extends SherlockFragment {
         	InputStream in_s = getResources().openRawResource(R.raw.myglobe);
         	byte[] b = new byte[in_s.available()];
         	in_s.read(b);
+        	in_s.close();
         	summary = new String(b);
         }catch(Exception ex){} 
         // The asset base URL lets relative links and images in the page resolve against the app's

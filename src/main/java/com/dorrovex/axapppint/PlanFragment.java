@@ -58,6 +58,7 @@ public class PlanFragment extends SherlockFragment {
             		in_s = res.openRawResource(R.raw.customeronlinev2);
         	byte[] b = new byte[in_s.available()];
         	in_s.read(b);
+        	in_s.close();
         	summary = new String(b);
         }catch(Exception ex){} 
         // The asset base URL lets relative links and images resolve against the app's assets

@@ -38,6 +38,7 @@ public class TelephoneFragment extends SherlockFragment {
         	InputStream in_s = getResources().openRawResource(R.raw.telsrv);
         	byte[] b = new byte[in_s.available()];
         	in_s.read(b);
+        	in_s.close();
         	summary = new String(b);
         }catch(Exception ex){} 
         webview.loadDataWithBaseURL("file:///android_asset/", summary, "text/html", "UTF-8", null);

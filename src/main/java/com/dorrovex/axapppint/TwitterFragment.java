@@ -49,6 +49,13 @@ public class TwitterFragment extends SherlockFragment {
         	webview.loadUrl("http://twitter.com/ExampleInsurerIntl");
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+    	// Each view makes its own dialog, so the dialog is dismissed with it, shown or hidden.
+    	pd.dismiss();
+    	super.onDestroyView();
+    }
     
     /**
      * Reloads the page and removes any error overlay once the network is back. If still offline,

@@ -176,6 +176,14 @@ public class NavigationTest extends AppSetup {
 		runFrames(main, 100);
 		assertTrue(screen() instanceof ProviderListFrag);
 		assertEquals("Provider list", title());
+		// Leaving the app here and starting it again in the same process shows the list again.
+		main.onBackPressed();
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		main = startMain();
+		runFrames(main, 100);
+		assertTrue(screen() instanceof ProviderListFrag);
+		assertEquals("Provider list", title());
 		shown("Back to MyGlobe").performClick();
 		runFrames(main, 100);
 		assertTrue(screen() instanceof MyGlobeFragment);
