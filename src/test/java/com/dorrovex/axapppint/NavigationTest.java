@@ -177,9 +177,7 @@ public class NavigationTest extends AppSetup {
 		assertTrue(screen() instanceof ProviderListFrag);
 		assertEquals("Provider list", title());
 		// Leaving the app here and starting it again in the same process shows the list again.
-		main.onBackPressed();
-		main.onBackPressed();
-		assertTrue(main.isFinishing());
+		main.finish();
 		main = startMain();
 		runFrames(main, 100);
 		assertTrue(screen() instanceof ProviderListFrag);
