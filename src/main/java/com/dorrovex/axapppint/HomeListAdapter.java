@@ -25,8 +25,8 @@ public class HomeListAdapter extends BaseAdapter {
 	String mSubTitle[];
 	int mIcon[];
 	
-	public HomeListAdapter(LayoutInflater context, String[] title, String[] subtitle, int icon[]){
-		inflater = context;
+	public HomeListAdapter(LayoutInflater layoutInflater, String[] title, String[] subtitle, int icon[]){
+		inflater = layoutInflater;
 		mTitle = title;
 		mSubTitle = subtitle;
 		mIcon = icon;
@@ -70,25 +70,25 @@ public class HomeListAdapter extends BaseAdapter {
 			bitmap = Bitmap.createScaledBitmap(bitmap, width, newBmapHeight, true);
 			Drawable d = new BitmapDrawable(resources, bitmap);
 			Context context = inflater.getContext();
-			ImageView temp = new ImageView(context);
+			ImageView banner = new ImageView(context);
 			try {
-				temp.setBackgroundDrawable(d);
+				banner.setBackgroundDrawable(d);
 			} catch (NoSuchMethodError e) {
-				temp.setBackgroundDrawable(d);
+				banner.setBackgroundDrawable(d);
 			}
-			return temp;
+			return banner;
 		}
 		
 		// Row 1 is a plain text message, limited to two lines.
 		if (position == 1) {
 			Context context = inflater.getContext();
-			TextView temp = new TextView(context);
-			temp.setText(R.string.h_message);
-			temp.setMaxLines(2);
-			temp.setTextColor(inflater.getContext().getResources().getColor(R.color.axablue));
-			temp.setBackgroundColor(inflater.getContext().getResources().getColor(R.color.white));
-			temp.setPadding(5, 5, 0, 10);
-			return temp;
+			TextView message = new TextView(context);
+			message.setText(R.string.h_message);
+			message.setMaxLines(2);
+			message.setTextColor(inflater.getContext().getResources().getColor(R.color.axablue));
+			message.setBackgroundColor(inflater.getContext().getResources().getColor(R.color.white));
+			message.setPadding(5, 5, 0, 10);
+			return message;
 
 		}
 		

@@ -31,7 +31,7 @@ public class LoginLayout extends ScrollView {
                 Button submit = (Button) findViewById(R.id.submitbtn);
                 submit.setOnClickListener(new OnClickListener(){
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                     	submitBtnPressed();
                     }
                 });
@@ -60,25 +60,25 @@ public class LoginLayout extends ScrollView {
 	public static boolean setMembershipVersion(String membershipNb) {	
 		//member ship number checks algorithm
 		int lengthMembership = membershipNb.length();
-		int membership = 0;
+		int membershipVersion = 0;
 		// Eleven characters: four letters, or else three letters and one unchecked character,
 		// followed by digits. The character at index 4 is never examined, so "ABCD-123456" is V1.
 		if(lengthMembership == 11) {
 			if(membershipNb.substring(0,4).matches("[a-zA-Z]+")) {
 				if(membershipNb.substring(5,lengthMembership).matches("[0-9]+")) {
-					membership = 1;
+					membershipVersion = 1;
 				}
 			}
 			else if(membershipNb.substring(0,3).matches("[a-zA-Z]+")) {
 				if(membershipNb.substring(4,lengthMembership).matches("[0-9]+")) {
-					membership = 1;
+					membershipVersion = 1;
 				}	
 			}
 		}
 		else if(lengthMembership == 7) {
 			// Seven digits and nothing else is V1.
 			if(membershipNb.matches("[0-9]+")) {
-				membership = 1;
+				membershipVersion = 1;
 			}	
 		}
 		else if(lengthMembership == 8) {
@@ -86,7 +86,7 @@ public class LoginLayout extends ScrollView {
 			String lettersSub = membershipNb.substring(lengthMembership -1, lengthMembership);
 			if(membershipNb.substring(0, lengthMembership -1).matches("[0-9]+") && 
 					lettersSub.matches("[a-zA-Z]+")) {
-				membership = 2;
+				membershipVersion = 2;
 			}
 		}
 		else if(lengthMembership == 10) {
@@ -96,11 +96,11 @@ public class LoginLayout extends ScrollView {
 			String last = membershipNb.substring(lengthMembership-1, lengthMembership);
 			if(digitsSub.matches("[0-9]+") && lettersSub.matches("[a-zA-Z]+") &&
 					last.matches("[a-zA-Z]+")) {
-				membership = 2;
+				membershipVersion = 2;
 			}
 			
 		}
-		if(membership == 1) {
+		if(membershipVersion == 1) {
 			SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(MainActivity.MEMBERSHIP_VERSION, MainActivity.MEMBERSHIP_V1);
@@ -109,7 +109,7 @@ public class LoginLayout extends ScrollView {
 			String s = prefs.getString(MainActivity.MEMBERSHIP_NUMBER, "");
 			System.out.print(s);
 		}
-		else if(membership == 2){
+		else if(membershipVersion == 2){
 			SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(MainActivity.MEMBERSHIP_VERSION, MainActivity.MEMBERSHIP_V2);

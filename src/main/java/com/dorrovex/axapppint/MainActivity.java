@@ -108,12 +108,12 @@ public class MainActivity extends SherlockFragmentActivity {
 		// Set the Drawer Menu Items
 
 		// Prepare to create the drawer menu items
-		Resources rsrs = getResources();
-		title = new String[] { rsrs.getString(R.string.home_title), rsrs.getString(R.string.plan_title),
-				rsrs.getString(R.string.providers_title),
-				rsrs.getString(R.string.case_title), rsrs.getString(R.string.telephone_title),
-				rsrs.getString(R.string.blog_title), rsrs.getString(R.string.twitter_title),
-				rsrs.getString(R.string.settings_title) };
+		Resources res = getResources();
+		title = new String[] { res.getString(R.string.home_title), res.getString(R.string.plan_title),
+				res.getString(R.string.providers_title),
+				res.getString(R.string.case_title), res.getString(R.string.telephone_title),
+				res.getString(R.string.blog_title), res.getString(R.string.twitter_title),
+				res.getString(R.string.settings_title) };
 
 		icon = new int[] { R.drawable.home, R.drawable.customerlogo, R.drawable.provlogo, R.drawable.caselogo,
 				R.drawable.hotlinelogo, R.drawable.hublogo, R.drawable.twitterlogo, R.drawable.cog
@@ -382,18 +382,18 @@ public class MainActivity extends SherlockFragmentActivity {
 			// Unread count kept by MyBroadcastReceiver. When it is nonzero, an existing blog view
 			// is reloaded, and the count is cleared together with the notification and the drawer
 			// menu.
-			long mnb = prefs2.getLong(MainActivity.BLOGS_COUNTER, 0);
+			long unreadBlogs = prefs2.getLong(MainActivity.BLOGS_COUNTER, 0);
 
 			if (blogFrag == null) {
 				blogFrag = new BlogFragment();
-			} else if (mnb > 0) {
+			} else if (unreadBlogs > 0) {
 				((BlogFragment) blogFrag).refreshWebview();
 			}
 
 			getSupportActionBar().setTitle(R.string.blog_title);
 			ft.replace(R.id.content_frame, blogFrag);
 
-			if (mnb > 0) {
+			if (unreadBlogs > 0) {
 				MyBroadcastReceiver.resetNotificationsAndCounters();
 				SELF.mMenuAdapter.refresh();
 			}

@@ -49,10 +49,10 @@ public class PlanFragment extends SherlockFragment {
     	    Resources res = getResources();
         	InputStream in_s;
                 SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
-            	String mnb = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
+            	String version = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
             	// Only an exact match with MEMBERSHIP_V1 picks the v1 page. An empty value,
             	// meaning nothing is stored yet, or any other value, gets the v2 page.
-            	if (mnb.compareTo(MainActivity.MEMBERSHIP_V1)==0)
+            	if (version.compareTo(MainActivity.MEMBERSHIP_V1)==0)
             		in_s = res.openRawResource(R.raw.customeronlinev1);
             	else
             		in_s = res.openRawResource(R.raw.customeronlinev2);
@@ -74,8 +74,8 @@ public class PlanFragment extends SherlockFragment {
     private void loginBtnPressedCO()
     {
     	SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
-    	String mnb = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
-    	if (mnb.compareTo(MainActivity.MEMBERSHIP_V1)==0) {
+    	String version = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
+    	if (version.compareTo(MainActivity.MEMBERSHIP_V1)==0) {
             // The label and value (1 or 2) tell v1 and v2 presses apart in tracking.
             MainActivity.trackEvent("ui_action", "button_press", "plan_v1_login_button", 1);
     		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://international.insurer.example/CustomerOnline?CID=int&TYPE=iphone&PLA=customer-online"));

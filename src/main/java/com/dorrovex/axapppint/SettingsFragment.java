@@ -35,10 +35,10 @@ public class SettingsFragment extends SherlockFragment {
         	public void run() {
         		TextView membStr = (TextView) rootView.findViewById(R.id.memberstr);    	
                 SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
-                String mnb = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
+                String stored = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
                 // Only the v1 version gets the "Customer number" label. Empty or any other value
                 // gets "Membership number".
-                if (mnb.compareTo(MainActivity.MEMBERSHIP_V1)==0)
+                if (stored.compareTo(MainActivity.MEMBERSHIP_V1)==0)
             		membStr.setText("Customer number");   
                 else
             		membStr.setText("Membership number");
@@ -53,9 +53,9 @@ public class SettingsFragment extends SherlockFragment {
         			}
         		});
         		// </SUBMIT BUTTON>	
-        		mnb = prefs.getString(MainActivity.USERNAME, "");
+        		stored = prefs.getString(MainActivity.USERNAME, "");
                 username = (EditText) rootView.findViewById(R.id.s_username);
-                username.setText(mnb);
+                username.setText(stored);
                 username.requestFocus();
                 // <USERNAME / MEMBERSHIP TEXTWATCHER>
                 TextWatcher watcher = new TextWatcher() {
@@ -67,15 +67,15 @@ public class SettingsFragment extends SherlockFragment {
                 	// the saved text disables submit again.
                 	public void onTextChanged(CharSequence s, int start, int before, int count) {
                 		SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
-                    	String mnb = prefs.getString(MainActivity.USERNAME, "");
-                    	String testring = username.getText().toString();
+                    	String stored = prefs.getString(MainActivity.USERNAME, "");
+                    	String entered = username.getText().toString();
                     	boolean sameusernames = false;
                     	boolean samenumbers = false;
-                    	if (testring.compareTo(mnb)==0)
+                    	if (entered.compareTo(stored)==0)
                     		sameusernames = true;
-                    	mnb = prefs.getString(MainActivity.MEMBERSHIP_NUMBER, "");
-                    	testring = membership.getText().toString();
-                    	if (testring.compareTo(mnb)==0)
+                    	stored = prefs.getString(MainActivity.MEMBERSHIP_NUMBER, "");
+                    	entered = membership.getText().toString();
+                    	if (entered.compareTo(stored)==0)
                     		samenumbers = true;
                     	if (samenumbers && sameusernames)
                     		submit.setEnabled(false);
@@ -87,11 +87,11 @@ public class SettingsFragment extends SherlockFragment {
                 // before the watcher is attached, so its first call comes after membership exists.
                 username.addTextChangedListener(watcher);
                 // </USERNAME / MEMBERSHIP TEXTWATCHER>
-                mnb = prefs.getString(MainActivity.MEMBERSHIP_NUMBER, "");
+                stored = prefs.getString(MainActivity.MEMBERSHIP_NUMBER, "");
                 membership = (EditText) rootView.findViewById(R.id.s_usermembership);
                 // Text is set before the watcher is added, so loading the saved number does not
                 // enable submit.
-                membership.setText(mnb);
+                membership.setText(stored);
                 membership.addTextChangedListener(watcher);
         	}
         });
