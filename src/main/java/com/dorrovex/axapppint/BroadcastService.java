@@ -109,7 +109,7 @@ public class BroadcastService extends IntentService {
 		
 		// This service runs on a worker thread, and the drawer menu may only be touched on the UI
 		// thread. So the refresh is posted to MainActivity.SELF.
-		Thread _trd1 = new Thread() {
+		new Thread() {
             public void run() {
                 MainActivity.SELF.runOnUiThread(new Runnable() {
                     public void run() {
@@ -117,7 +117,6 @@ public class BroadcastService extends IntentService {
                     }
                 });
             }
-		};
-		_trd1.start();
+		}.start();
 	}
 }

@@ -3,7 +3,6 @@ package com.dorrovex.axapppint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -55,12 +54,8 @@ public class HomeListAdapter extends BaseAdapter {
 			float drawableWidth = mgDrawable.getMinimumWidth();
 			float drawableHeight = mgDrawable.getMinimumHeight();
 			
-			Point size = new Point();
 			DisplayMetrics display = inflater.getContext().getResources().getDisplayMetrics();
-			size.x = display.widthPixels;
-			size.y = display.heightPixels;
-			
-			int width = size.x;
+			int width = display.widthPixels;
 			float ratioMultiplier = width/drawableWidth;
 			int newBmapHeight = (int)(drawableHeight*ratioMultiplier);  
 			
@@ -71,11 +66,7 @@ public class HomeListAdapter extends BaseAdapter {
 			Drawable d = new BitmapDrawable(resources, bitmap);
 			Context context = inflater.getContext();
 			ImageView banner = new ImageView(context);
-			try {
-				banner.setBackgroundDrawable(d);
-			} catch (NoSuchMethodError e) {
-				banner.setBackgroundDrawable(d);
-			}
+			banner.setBackgroundDrawable(d);
 			return banner;
 		}
 		

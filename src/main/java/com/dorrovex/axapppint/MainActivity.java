@@ -578,8 +578,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	public void onBackPressed() {
 		// On the blog screen, back refreshes the web view until readyToExit returns true.
 		if (activeFragment == 5) {
-			if (!((BlogFragment) (blogFrag)).readyToExit())
-				((BlogFragment) (blogFrag)).refreshWebview();
+			if (!((BlogFragment) blogFrag).readyToExit())
+				((BlogFragment) blogFrag).refreshWebview();
 			else
 				prepareCloseApp();
 		} else {

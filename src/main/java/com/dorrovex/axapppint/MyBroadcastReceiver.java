@@ -118,8 +118,7 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
 	}
 
 	public static void resetNotifications() {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) MainActivity.context.getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) MainActivity.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nMgr.cancel(notification_id);
 
 	}
