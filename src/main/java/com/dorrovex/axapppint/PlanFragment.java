@@ -1,5 +1,6 @@
 package com.dorrovex.axapppint;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -48,7 +49,7 @@ public class PlanFragment extends SherlockFragment {
         try {
     	    Resources res = getResources();
         	InputStream in_s;
-                SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
+                SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", Context.MODE_PRIVATE);
             	String version = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
             	// Only an exact match with MEMBERSHIP_V1 picks the v1 page. An empty value,
             	// meaning nothing is stored yet, or any other value, gets the v2 page.
@@ -73,7 +74,7 @@ public class PlanFragment extends SherlockFragment {
      */
     private void loginBtnPressedCO()
     {
-    	SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
+    	SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", Context.MODE_PRIVATE);
     	String version = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
     	if (version.compareTo(MainActivity.MEMBERSHIP_V1)==0) {
             // The label and value (1 or 2) tell v1 and v2 presses apart in tracking.

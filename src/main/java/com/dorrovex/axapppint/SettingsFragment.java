@@ -1,5 +1,6 @@
 package com.dorrovex.axapppint;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -34,7 +35,7 @@ public class SettingsFragment extends SherlockFragment {
         rootView.post(new Runnable() {
         	public void run() {
         		TextView membStr = (TextView) rootView.findViewById(R.id.memberstr);    	
-                SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
+                SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", Context.MODE_PRIVATE);
                 String stored = prefs.getString(MainActivity.MEMBERSHIP_VERSION, "");
                 // Only the v1 version gets the "Customer number" label. Empty or any other value
                 // gets "Membership number".
@@ -66,7 +67,7 @@ public class SettingsFragment extends SherlockFragment {
                 	// Compares both fields with the stored values on every edit, so typing back
                 	// the saved text disables submit again.
                 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-                		SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
+                		SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", Context.MODE_PRIVATE);
                     	String stored = prefs.getString(MainActivity.USERNAME, "");
                     	String entered = username.getText().toString();
                     	boolean sameusernames = false;
@@ -99,7 +100,7 @@ public class SettingsFragment extends SherlockFragment {
     }
     
     public void hideKeyboard() {
-    	InputMethodManager imm = (InputMethodManager) MainActivity.SELF.getSystemService(MainActivity.SELF.INPUT_METHOD_SERVICE);
+    	InputMethodManager imm = (InputMethodManager) MainActivity.SELF.getSystemService(Context.INPUT_METHOD_SERVICE);
     	// Uses the token of whichever field has focus, and membership's token otherwise.
     	imm.hideSoftInputFromWindow((username.isFocused() ? username.getWindowToken() : membership.getWindowToken()), 0);
         username.clearFocus();
@@ -113,7 +114,7 @@ public class SettingsFragment extends SherlockFragment {
     		Toast toast = Toast.makeText(MainActivity.context, "Details updated successfully", 3);
     		toast.show();
     		// reset submit button and save username    		
-            SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", 0);
+            SharedPreferences prefs = MainActivity.context.getSharedPreferences("membership", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit(); 
     		editor.putString(MainActivity.USERNAME, username.getText().toString());
     		editor.commit();  
