@@ -43,7 +43,6 @@ public class SettingsFragment extends SherlockFragment {
             		membStr.setText("Customer number");   
                 else
             		membStr.setText("Membership number");
-        		// <SUBMIT BUTTON>
         		submit = (Button) rootView.findViewById(R.id.s_submitbtn);	
         		// Starts disabled because both fields are about to be filled with their saved
         		// values.
@@ -53,12 +52,10 @@ public class SettingsFragment extends SherlockFragment {
         				submitBtnPressed();
         			}
         		});
-        		// </SUBMIT BUTTON>	
         		stored = prefs.getString(MainActivity.USERNAME, "");
                 username = (EditText) rootView.findViewById(R.id.s_username);
                 username.setText(stored);
                 username.requestFocus();
-                // <USERNAME / MEMBERSHIP TEXTWATCHER>
                 TextWatcher watcher = new TextWatcher() {
                 	public void afterTextChanged(Editable s) {
                 	}
@@ -87,7 +84,6 @@ public class SettingsFragment extends SherlockFragment {
                 // This watcher reads membership, which is assigned below. username's text is set
                 // before the watcher is attached, so its first call comes after membership exists.
                 username.addTextChangedListener(watcher);
-                // </USERNAME / MEMBERSHIP TEXTWATCHER>
                 stored = prefs.getString(MainActivity.MEMBERSHIP_NUMBER, "");
                 membership = (EditText) rootView.findViewById(R.id.s_usermembership);
                 // Text is set before the watcher is added, so loading the saved number does not
