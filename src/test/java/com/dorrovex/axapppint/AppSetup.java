@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * What the tests share: MainActivity's statics outlive one test in Robolectric, so they are reset
@@ -41,6 +42,11 @@ public abstract class AppSetup {
 	static void storeMember(String name, String number, String version) {
 		prefs().edit().putString(MainActivity.USERNAME, name).putString(MainActivity.MEMBERSHIP_NUMBER, number)
 				.putString(MainActivity.MEMBERSHIP_VERSION, version).commit();
+	}
+
+	/** Whether the analytics stand-in logged this view or event. */
+	static boolean tracked(String line) {
+		return ShadowLog.getLogsForTag("EasyTracker").toString().contains(line);
 	}
 
 	static Intent launchIntent() {

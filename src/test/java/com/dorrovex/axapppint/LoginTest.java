@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,7 @@ public class LoginTest extends AppSetup {
 		runFrames(main, 1000);
 		assertFalse(main.mDrawerLayout.isDrawerOpen(main.mDrawerList));
 		assertEquals("Home", main.getSupportActionBar().getTitle());
-		assertTrue(ShadowLog.getLogsForTag("EasyTracker").toString().contains("view: Home Screen"));
+		assertTrue(tracked("view: Home Screen"));
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppSetup {
@@ -45,10 +44,6 @@ public class NavigationTest extends AppSetup {
 
 	private String title() {
 		return main.getSupportActionBar().getTitle().toString();
-	}
-
-	private boolean tracked(String line) {
-		return ShadowLog.getLogsForTag("EasyTracker").toString().contains(line);
 	}
 
 	/** The view on screen that shows this text, or null. */
